@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class AppTestBase {
   /** Each message that the native side sent to the script: action, then data. */
   protected final List<String[]> messages = new ArrayList<>();
+  /** The started activity. */
   protected AppActivity activity;
 
   /**
