@@ -12,8 +12,6 @@ public class AdjustConfig {
 
   final String appToken;
   final String environment;
-  LogLevel logLevel;
-  boolean sendingInBackground;
   OnAttributionChangedListener onAttributionChangedListener;
   OnSessionTrackingSucceededListener onSessionTrackingSucceededListener;
   OnSessionTrackingFailedListener onSessionTrackingFailedListener;
@@ -33,19 +31,18 @@ public class AdjustConfig {
   }
 
   /**
-   * Sets how much the SDK logs.
+   * Sets how much the SDK logs. The stand-in logs through android.util.Log, whose own level rules.
    *
    * @param logLevel the level
    */
   public void setLogLevel(LogLevel logLevel) {
-    this.logLevel = logLevel;
   }
 
   /**
-   * Lets packages be sent while the app is in the background.
+   * Lets packages be sent while the app is in the background. The stand-in sends each package at
+   * once, in the foreground or not, so there is nothing to allow.
    */
   public void enableSendingInBackground() {
-    sendingInBackground = true;
   }
 
   /**
