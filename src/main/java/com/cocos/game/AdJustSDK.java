@@ -786,6 +786,66 @@ public class AdJustSDK {
   }
 
   /**
+   * 跟踪事件并同时添加回调参数和合作伙伴参数,两组参数在同一个事件里
+   * 
+   * @param eventToken     事件 token
+   * @param callbackParams JSON 字符串格式的回调参数
+   * @param partnerParams  JSON 字符串格式的合作伙伴参数
+   */
+  public boolean trackEventWithParams(String eventToken, String callbackParams,
+      String partnerParams) {
+    if (!Launched) {
+      Log.d(TAG, "Adjust SDK 未启动,跟踪带参数的事件返回默认值: " + eventToken);
+      return true;
+    }
+    try {
+      if (eventToken == null || eventToken.isEmpty()) {
+        Log.e(TAG, "事件 token 不能为空");
+        return false;
+      }
+      AdjustEvent adjustEvent = new AdjustEvent(eventToken);
+      addParams(adjustEvent, callbackParams, false);
+      addParams(adjustEvent, partnerParams, true);
+      Adjust.trackEvent(adjustEvent);
+      Log.d(TAG, "跟踪带回调参数和合作伙伴参数的事件: " + eventToken);
+      return true;
+    } catch (Exception e) {
+      Log.e(TAG, "跟踪事件失败: " + e.getMessage());
+      return false;
+    }
+  }
+
+  /**
+   * 把 JSON 字符串里的参数加到事件上:解析失败只记日志,读不出的键跳过
+   * 
+   * @param adjustEvent 事件
+   * @param params      JSON 字符串格式的参数
+   * @param partner     true 为合作伙伴参数,false 为回调参数
+   */
+  private static void addParams(AdjustEvent adjustEvent, String params, boolean partner) {
+    String kind = partner ? "合作伙伴参数" : "回调参数";
+    try {
+      JSONObject jsonParams = new JSONObject(params);
+      Iterator<String> keys = jsonParams.keys();
+      while (keys.hasNext()) {
+        String key = keys.next();
+        try {
+          String value = jsonParams.getString(key);
+          if (partner) {
+            adjustEvent.addPartnerParameter(key, value);
+          } else {
+            adjustEvent.addCallbackParameter(key, value);
+          }
+        } catch (JSONException e) {
+          Log.e(TAG, "添加" + kind + "失败: " + e.getMessage());
+        }
+      }
+    } catch (JSONException e) {
+      Log.e(TAG, "解析" + kind + "失败: " + e.getMessage());
+    }
+  }
+
+  /**
    * 跟踪收入事件
    * 
    * @param eventToken 事件 token

@@ -418,12 +418,9 @@ public class BridgeHandler {
       boolean hasPartnerParams = !partnerParams.isEmpty();
 
       boolean success;
-      // With both parameter sets present, two separate tracking calls are made. && skips the
-      // partner call when the callback call returns false, and success is true only if both return
-      // true.
+      // With both parameter sets present, one event is tracked carrying both.
       if (hasCallbackParams && hasPartnerParams) {
-        success = sdk.trackEventWithCallbackParams(eventToken, callbackParams) &&
-            sdk.trackEventWithPartnerParams(eventToken, partnerParams);
+        success = sdk.trackEventWithParams(eventToken, callbackParams, partnerParams);
       } else if (hasCallbackParams) {
         success = sdk.trackEventWithCallbackParams(eventToken, callbackParams);
       } else if (hasPartnerParams) {

@@ -46,7 +46,10 @@ public class AdJustSDKTest extends AppTestBase {
     JSONObject both = call("adjust_track_event",
         "{\"eventToken\":\"e4\",\"callbackParams\":\"{\\\"a\\\":1}\",\"partnerParams\":\"{\\\"b\\\":2}\"}")
         .getJSONObject("data");
-    assertEquals(before + 2, pushes("adjust_event_success").size());
+    assertEquals(before + 1, pushes("adjust_event_success").size());
+    JSONObject sent = lastPackage("adjust_event_success");
+    assertEquals("1", sent.getJSONObject("callback_params").getString("a"));
+    assertEquals("2", sent.getJSONObject("partner_params").getString("b"));
     assertTrue(both.getBoolean("hasCallbackParams") && both.getBoolean("hasPartnerParams"));
   }
 
