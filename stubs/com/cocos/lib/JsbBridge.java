@@ -14,10 +14,10 @@ public class JsbBridge {
     /**
      * Called for each message.
      *
-     * @param arg0 the action
-     * @param arg1 the data, possibly null
+     * @param action the action
+     * @param data the data, possibly null
      */
-    void onScript(String arg0, String arg1);
+    void onScript(String action, String data);
   }
 
   private static ICallback callback;
@@ -26,42 +26,42 @@ public class JsbBridge {
   /**
    * Sets the native callback that receives what the script sends.
    *
-   * @param f the native callback
+   * @param callback the native callback
    */
-  public static void setCallback(ICallback f) {
-    callback = f;
+  public static void setCallback(ICallback callback) {
+    JsbBridge.callback = callback;
   }
 
   /**
    * Sends a message from the native side to the script.
    *
-   * @param arg0 the action
-   * @param arg1 the data
+   * @param action the action
+   * @param data the data
    */
-  public static void sendToScript(String arg0, String arg1) {
+  public static void sendToScript(String action, String data) {
     if (scriptCallback != null) {
-      scriptCallback.onScript(arg0, arg1);
+      scriptCallback.onScript(action, data);
     }
   }
 
   /**
    * Script side: sends a message to the native callback.
    *
-   * @param arg0 the action
-   * @param arg1 the data
+   * @param action the action
+   * @param data the data
    */
-  public static void sendToNative(String arg0, String arg1) {
+  public static void sendToNative(String action, String data) {
     if (callback != null) {
-      callback.onScript(arg0, arg1);
+      callback.onScript(action, data);
     }
   }
 
   /**
    * Script side: sets the callback that receives what the native side sends.
    *
-   * @param f the script-side callback
+   * @param callback the script-side callback
    */
-  public static void setScriptCallback(ICallback f) {
-    scriptCallback = f;
+  public static void setScriptCallback(ICallback callback) {
+    scriptCallback = callback;
   }
 }
