@@ -6,13 +6,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.adjust.sdk.AdjustAttribution;
 import com.cocos.lib.JsbBridge;
 
 import java.util.UUID;
@@ -492,7 +492,7 @@ public class BridgeHandler {
       String packageName = activity.getPackageName();
       // versionCode is the int field, so on newer API levels it may not reflect the full long
       // version code.
-      android.content.pm.PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+      PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
       String versionName = packageInfo.versionName;
       int versionCode = packageInfo.versionCode;
       JSONObject reply = new JSONObject();
