@@ -394,8 +394,6 @@ public class BridgeHandler {
     }
   }
 
-  // ===== Adjust SDK 全功能处理方法 =====
-
   private void handleAdjustTrackEvent(JSONObject req, String reqId) {
     try {
       JSONObject data = req.optJSONObject("data");
